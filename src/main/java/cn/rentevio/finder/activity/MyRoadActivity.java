@@ -348,7 +348,7 @@ public class MyRoadActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		switch (what) {
-		case MediaPlayer.MEDIA_ERROR_INVALID_STREAM:
+		case MediaPlayer.MEDIA_ERROR_MALFORMED:
 			return false;
 		}
 		return false;

@@ -1,0 +1,51 @@
+/* Stand-in for the Baidu map SDK's Marker: a marker on the map with its extra info. */
+package com.baidu.mapapi.map;
+
+import android.os.Bundle;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class Marker extends Overlay {
+	private final LatLng position;
+	private final BitmapDescriptor icon;
+	private final int zIndex;
+	private final boolean perspective;
+	private final String title;
+	private Bundle extraInfo;
+
+	Marker(LatLng position, BitmapDescriptor icon, int zIndex, boolean perspective, String title) {
+		this.position = position;
+		this.icon = icon;
+		this.zIndex = zIndex;
+		this.perspective = perspective;
+		this.title = title;
+	}
+
+	public LatLng getPosition() {
+		return position;
+	}
+
+	public BitmapDescriptor getIcon() {
+		return icon;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public int getZIndex() {
+		return zIndex;
+	}
+
+	public boolean isPerspective() {
+		return perspective;
+	}
+
+	public void setExtraInfo(Bundle extraInfo) {
+		this.extraInfo = extraInfo;
+	}
+
+	public Bundle getExtraInfo() {
+		return extraInfo;
+	}
+}
