@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 
+import cn.rentevio.finder.activity.RegisterActivity;
 import cn.rentevio.finder.configs.Configs;
 import cn.rentevio.finder.server.StandInServer;
 import cn.rentevio.finder.utils.SharedPreferencesUtils;
@@ -91,6 +93,15 @@ public abstract class AppTestCase {
 
 	protected static void setPref(String key, String value) {
 		SharedPreferencesUtils.saveString(app(), Configs.SP_NAME, key, value);
+	}
+
+	/** Registers mobile / password through the register screen, which logs the member in. */
+	protected static void register(String mobile, String password) throws Exception {
+		Activity reg = start(RegisterActivity.class);
+		((EditText) reg.findViewById(R.id.et_username)).setText(mobile);
+		((EditText) reg.findViewById(R.id.et_password)).setText(password);
+		reg.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> !pref(Configs.SESSION_KEY).equals(""));
 	}
 
 	protected static String text(Activity a, int id) {
