@@ -20,12 +20,10 @@ import cn.rentevio.finder.utils.SharedPreferencesUtils;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -33,22 +31,13 @@ import java.util.concurrent.Callable;
 /**
  * Runs screens in Robolectric against the server stand-in, which the JVM reaches as its http proxy.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public abstract class AppTestCase {
 	protected static StandInServer server;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		if (server == null) {
-			try {
-				server = StandInServer.start(Integer.getInteger("server.port"));
-			} catch (RuntimeException e) {
-				// another test sandbox of this JVM started it; state lives in that one server
-				if (!(e.getCause() instanceof BindException)) {
-					throw e;
-				}
-			}
-		}
+		server = StandInServer.running(Integer.getInteger("server.port"));
 	}
 
 	protected static Context app() {
@@ -100,8 +89,9 @@ public abstract class AppTestCase {
 		Activity reg = start(RegisterActivity.class);
 		((EditText) reg.findViewById(R.id.et_username)).setText(mobile);
 		((EditText) reg.findViewById(R.id.et_password)).setText(password);
+		final String before = pref(Configs.SESSION_KEY);
 		reg.findViewById(R.id.btn_login).performClick();
-		waitFor(() -> !pref(Configs.SESSION_KEY).equals(""));
+		waitFor(() -> !pref(Configs.SESSION_KEY).equals(before) && !pref(Configs.SESSION_KEY).equals(""));
 	}
 
 	protected static String text(Activity a, int id) {
