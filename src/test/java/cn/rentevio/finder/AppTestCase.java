@@ -1,11 +1,17 @@
 package cn.rentevio.finder;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,15 +23,21 @@ import cn.rentevio.finder.configs.Configs;
 import cn.rentevio.finder.server.StandInServer;
 import cn.rentevio.finder.utils.SharedPreferencesUtils;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
@@ -101,6 +113,27 @@ public abstract class AppTestCase {
 	/** The next activity the given one started, or null. */
 	protected static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** A device location fix, as the GPS gives it. */
+	protected static void fix(double lat, double lng) {
+		shadowOf((Application) app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setAccuracy(10);
+		l.setTime(System.currentTimeMillis());
+		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+	}
+
+	/** The parameters of the request the screen has just queued. */
+	@SuppressWarnings("unchecked")
+	protected static Map<String, String> posted(Activity a) {
+		RequestQueue queue = ReflectionHelpers.getField(a, "mQueue");
+		Set<Request<?>> current = ReflectionHelpers.getField(queue, "mCurrentRequests");
+		assertEquals(1, current.size());
+		return (Map<String, String>) ReflectionHelpers.getField(current.iterator().next(), "params");
 	}
 
 	/** Every visible text on the screen, in layout order. */

@@ -33,8 +33,6 @@ import cn.rentevio.finder.configs.Configs;
 import cn.rentevio.finder.net.HttpAPI;
 import cn.rentevio.finder.utils.ImageUtil;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,7 +49,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
-import java.util.Set;
 
 /**
  * Jobs 12-15 and the menu's download and about rows: vote and tip, my guide and its player, the
@@ -245,14 +242,5 @@ public class GuideTest extends AppTestCase {
 		long t = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
-	}
-
-	/** The parameters of the request the screen has just queued. */
-	@SuppressWarnings("unchecked")
-	static Map<String, String> posted(Activity a) {
-		RequestQueue queue = ReflectionHelpers.getField(a, "mQueue");
-		Set<Request<?>> current = ReflectionHelpers.getField(queue, "mCurrentRequests");
-		assertEquals(1, current.size());
-		return (Map<String, String>) ReflectionHelpers.getField(current.iterator().next(), "params");
 	}
 }

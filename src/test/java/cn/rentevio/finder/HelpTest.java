@@ -9,13 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebView;
@@ -36,8 +33,6 @@ import cn.rentevio.finder.configs.Configs;
 import cn.rentevio.finder.datas.MyHelpEntity;
 import cn.rentevio.finder.utils.ImageUtil;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.baidu.location.LocationClient;
 
 import org.junit.Test;
@@ -49,7 +44,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Jobs 16-20: the help screen, my help requests, a request's answers, applying for help from a
@@ -280,26 +274,6 @@ public class HelpTest extends AppTestCase {
 		a.setAddressLine(0, line);
 		a.setLocality("郑州市");
 		return a;
-	}
-
-	/** The device reports a GPS fix at lat/lng now. */
-	private static void fix(double lat, double lng) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		l.setAccuracy(10);
-		l.setTime(System.currentTimeMillis());
-		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-	}
-
-	/** The parameters of the request the screen has just queued. */
-	@SuppressWarnings("unchecked")
-	private static Map<String, String> posted(Activity a) {
-		RequestQueue queue = ReflectionHelpers.getField(a, "mQueue");
-		Set<Request<?>> current = ReflectionHelpers.getField(queue, "mCurrentRequests");
-		assertEquals(1, current.size());
-		return (Map<String, String>) ReflectionHelpers.getField(current.iterator().next(), "params");
 	}
 
 	private static String opened(Activity a) {

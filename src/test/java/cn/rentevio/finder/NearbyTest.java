@@ -3,21 +3,14 @@ package cn.rentevio.finder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.media.MediaPlayer;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -251,18 +244,6 @@ public class NearbyTest extends AppTestCase {
 	static Intent place(String id, String name, double lat, double lng) {
 		return new Intent(app(), ScenicDetailActivity.class).putExtra("id", id).putExtra("name", name)
 				.putExtra("lat", lat).putExtra("lng", lng);
-	}
-
-	/** A device location fix, as the GPS gives it. */
-	static void fix(double lat, double lng) {
-		shadowOf((Application) app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		l.setAccuracy(10);
-		l.setTime(System.currentTimeMillis());
-		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
 	}
 
 	/** Types a word in the search box and presses the keyboard's search key. */

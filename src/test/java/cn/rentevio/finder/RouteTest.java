@@ -47,7 +47,7 @@ public class RouteTest extends AppTestCase {
 		register("13830000101", "secret1");
 		Activity screen = start(CurrentLocationActivity.class);
 		BaiduMap map = NearbyTest.map(screen);
-		NearbyTest.fix(NearbyTest.LAT, NearbyTest.LNG);
+		fix(NearbyTest.LAT, NearbyTest.LNG);
 		waitFor(() -> map.getOverlays().size() == 5);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_bottom).getVisibility());
 		assertEquals("行程一共3.2公里,预计驾车时间5分钟", text(screen, R.id.tv_distance));
@@ -132,7 +132,7 @@ public class RouteTest extends AppTestCase {
 	@Test
 	public void routeAndRoadAskForLoginWithoutASession() throws Exception {
 		Activity screen = start(CurrentLocationActivity.class);
-		NearbyTest.fix(NearbyTest.LAT, NearbyTest.LNG);
+		fix(NearbyTest.LAT, NearbyTest.LNG);
 		waitForToast("登录已过期");
 		assertEquals(LoginActivity.class.getName(), next(screen).getComponent().getClassName());
 		assertTrue(screen.isFinishing());
@@ -154,7 +154,7 @@ public class RouteTest extends AppTestCase {
 
 		register("13830000103", "secret1");
 		Activity screen = start(CurrentLocationActivity.class);
-		NearbyTest.fix(NearbyTest.LAT, NearbyTest.LNG);
+		fix(NearbyTest.LAT, NearbyTest.LNG);
 		waitFor(() -> NearbyTest.map(screen).getOverlays().size() == 5);
 		screen.findViewById(R.id.tv_daohang).performClick();
 		String url = next(screen).getDataString();
