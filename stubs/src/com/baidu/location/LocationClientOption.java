@@ -3,7 +3,6 @@ package com.baidu.location;
 
 public class LocationClientOption {
 	private boolean openGps;
-	private String coorType;
 	private int scanSpan;
 	private boolean isNeedAddress;
 
@@ -11,9 +10,8 @@ public class LocationClientOption {
 		this.openGps = openGps;
 	}
 
-	/** Kept only: fixes are never converted (see LocationClient). */
+	/** Fixes are never converted (see LocationClient). */
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	/** Interval between fixes, in milliseconds. */
@@ -27,10 +25,6 @@ public class LocationClientOption {
 
 	public boolean isOpenGps() {
 		return openGps;
-	}
-
-	public String getCoorType() {
-		return coorType;
 	}
 
 	public int getScanSpan() {

@@ -87,6 +87,7 @@ public class NearbyTest extends AppTestCase {
 		BaiduMap map = map(screen);
 		fix(LAT, LNG);
 		waitFor(() -> map.getOverlays().size() == 12);
+		assertEquals(LAT, map.getMapStatus().target.latitude, 1e-9); // centred on the fix
 		Map<String, Bitmap> icons = new LinkedHashMap<String, Bitmap>();
 		for (Overlay o : map.getOverlays()) {
 			icons.put(info(o).getType(), ((Marker) o).getIcon().getBitmap());

@@ -1,4 +1,4 @@
-/* Stand-in for the Baidu map SDK's BaiduMap: keeps what the app hands it (overlays, info window, status, location layer, listeners). */
+/* Stand-in for the Baidu map SDK's BaiduMap: draws nothing; keeps what the app hands it (overlays, info window, status, location mode, listeners). */
 package com.baidu.mapapi.map;
 
 import android.view.MotionEvent;
@@ -31,8 +31,6 @@ public class BaiduMap {
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private InfoWindow infoWindow;
 	private MapStatus mapStatus = new MapStatus(null, 12f);
-	private MyLocationData myLocationData;
-	private boolean myLocationEnabled;
 	private MyLocationConfiguration myLocationConfiguration;
 	private OnMapClickListener onMapClickListener;
 	private OnMapLoadedCallback onMapLoadedCallback;
@@ -73,11 +71,9 @@ public class BaiduMap {
 	}
 
 	public void setMyLocationData(MyLocationData data) {
-		myLocationData = data;
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
@@ -115,16 +111,8 @@ public class BaiduMap {
 		return mapStatus;
 	}
 
-	public MyLocationData getMyLocationData() {
-		return myLocationData;
-	}
-
 	public MyLocationConfiguration getMyLocationConfiguration() {
 		return myLocationConfiguration;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 
 	/** Delivers a tap on the marker to the marker listener, as the map would; false without a listener. */

@@ -8,16 +8,12 @@ import com.baidu.mapapi.model.LatLng;
 public class Marker extends Overlay {
 	private final LatLng position;
 	private final BitmapDescriptor icon;
-	private final int zIndex;
-	private final boolean perspective;
 	private final String title;
 	private Bundle extraInfo;
 
-	Marker(LatLng position, BitmapDescriptor icon, int zIndex, boolean perspective, String title) {
+	Marker(LatLng position, BitmapDescriptor icon, String title) {
 		this.position = position;
 		this.icon = icon;
-		this.zIndex = zIndex;
-		this.perspective = perspective;
 		this.title = title;
 	}
 
@@ -31,14 +27,6 @@ public class Marker extends Overlay {
 
 	public String getTitle() {
 		return title;
-	}
-
-	public int getZIndex() {
-		return zIndex;
-	}
-
-	public boolean isPerspective() {
-		return perspective;
 	}
 
 	public void setExtraInfo(Bundle extraInfo) {

@@ -6,8 +6,6 @@ import com.baidu.mapapi.model.LatLng;
 public class MarkerOptions extends OverlayOptions {
 	private LatLng position;
 	private BitmapDescriptor icon;
-	private int zIndex;
-	private boolean perspective = true;
 	private String title;
 
 	public MarkerOptions position(LatLng position) {
@@ -21,12 +19,10 @@ public class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions zIndex(int zIndex) {
-		this.zIndex = zIndex;
 		return this;
 	}
 
 	public MarkerOptions perspective(boolean perspective) {
-		this.perspective = perspective;
 		return this;
 	}
 
@@ -37,6 +33,6 @@ public class MarkerOptions extends OverlayOptions {
 
 	@Override
 	Overlay toOverlay() {
-		return new Marker(position, icon, zIndex, perspective, title);
+		return new Marker(position, icon, title);
 	}
 }
