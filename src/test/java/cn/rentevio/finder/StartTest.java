@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -19,8 +20,8 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 /**
- * Starts the manifest's launcher activity, prints the texts it shows and saves a screenshot to
- * target/home.png (the README's start command).
+ * Starts the app's launch activity, prints the texts it shows and saves a screenshot to
+ * target/home.png (the README's start command); then starts each launcher entry.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends AppTestCase {
@@ -49,5 +50,21 @@ public class StartTest extends AppTestCase {
 		shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("screenshot: " + file.getAbsolutePath());
+	}
+
+	@Test
+	public void eachLauncherEntryStartsItsScreen() throws Exception {
+		register("13830000901", "secret9"); // my road asks a member's route
+		Intent query = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(app().getPackageName());
+		List<ResolveInfo> entries = app().getPackageManager().queryIntentActivities(query, 0);
+		assertEquals(5, entries.size());
+		for (ResolveInfo entry : entries) {
+			Intent launch = new Intent(query).setClassName(app(), entry.activityInfo.name);
+			Activity screen = start(Class.forName(entry.activityInfo.name).asSubclass(Activity.class), launch);
+			List<String> texts = texts(screen.getWindow().getDecorView());
+			System.out.println(entry.loadLabel(app().getPackageManager()) + ": " + texts);
+			assertTrue(!screen.isFinishing() && !texts.isEmpty());
+		}
 	}
 }
