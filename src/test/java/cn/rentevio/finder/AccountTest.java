@@ -35,8 +35,10 @@ import io.rong.imkit.RongIM;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -195,6 +197,47 @@ public class AccountTest extends AppTestCase {
 		assertEquals(Intent.ACTION_VIEW, chat.getAction());
 		assertEquals("rong://cn.rentevio.finder/conversation/app_public_service?targetId=KEFU145577569686337&title=",
 				chat.getData().toString());
+	}
+
+	/** A login or registration whose chat token is refused still ends: the form says so and closes. */
+	@Test
+	public void refusedChatTokenClosesTheForm() throws Exception {
+		reply("{\"state\":0,\"data\":{\"session_key\":\"k1\",\"ry_token\":\"\",\"userid\":\"1099\","
+				+ "\"nickname\":\"游客0099\",\"headpic\":\"\"}}");
+		for (Class<? extends Activity> screen : Arrays.asList(LoginActivity.class, RegisterActivity.class)) {
+			ShadowToast.reset();
+			Activity form = submit(start(screen), "13800000099", "abc123");
+			waitForToast("聊天服务连接失败！");
+			assertTrue(form.isFinishing());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+		assertEquals("k1", pref(Configs.SESSION_KEY));
+	}
+
+	/** A reply that parses to nothing is a network failure on each account screen, which stays open. */
+	@Test
+	public void emptyReplyIsANetworkFailure() throws Exception {
+		reply("");
+		Activity centre = start(PersonCenterActivity.class);
+		waitForToast("网络异常，获取用户信息失败！");
+		centre.findViewById(R.id.btn_logout).performClick();
+		waitForToast("网络异常，注销失败！");
+		Activity name = start(ChangeNameActivity.class);
+		type(name, R.id.et_name, "张三");
+		Activity pwd = start(ChangePwdActivity.class);
+		type(pwd, R.id.et_oldpsd, "abc123");
+		type(pwd, R.id.et_newpsd, "xyz789");
+		for (Activity form : Arrays.asList(start(RegisterActivity.class), name, pwd)) {
+			ShadowToast.reset();
+			if (form instanceof RegisterActivity) {
+				submit(form, "13800000099", "abc123");
+			} else {
+				form.findViewById(R.id.btn_change).performClick();
+			}
+			waitForToast("网络异常，身份识别失败！");
+			assertFalse(form.isFinishing());
+		}
+		assertFalse(centre.isFinishing());
 	}
 
 	/** The checks before any request: a name, a password, a mobile number; names and passwords not empty. */

@@ -25,7 +25,9 @@ import cn.rentevio.finder.utils.SharedPreferencesUtils;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -46,10 +51,36 @@ import java.util.concurrent.Callable;
 @RunWith(AppTestRunner.class)
 public abstract class AppTestCase {
 	protected static StandInServer server;
+	private static HttpServer replies;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = StandInServer.running(Integer.getInteger("server.port"));
+	}
+
+	/**
+	 * Until the test ends (or standInReplies), every http request gets this body instead of the
+	 * server stand-in's reply; an empty one parses to nothing.
+	 */
+	protected static void reply(String body) throws IOException {
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		replies = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		replies.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+			ex.getResponseBody().write(bytes);
+			ex.close();
+		});
+		replies.start();
+		System.setProperty("http.proxyPort", String.valueOf(replies.getAddress().getPort()));
+	}
+
+	@After
+	public void standInReplies() {
+		System.setProperty("http.proxyPort", System.getProperty("server.port"));
+		if (replies != null) {
+			replies.stop(0);
+			replies = null;
+		}
 	}
 
 	protected static Context app() {

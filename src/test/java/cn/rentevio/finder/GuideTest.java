@@ -148,6 +148,42 @@ public class GuideTest extends AppTestCase {
 		c.pause().stop().destroy();
 	}
 
+	/** A stop tapped while the audio prepares keeps it silent; a later play starts it. */
+	@Test
+	public void stopWhilePreparing() throws Exception {
+		MyGuideActivity guide = guide().get();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FILES + "place1.mp3"), new ShadowMediaPlayer.MediaInfo(65000, 0));
+		((ListView) guide.findViewById(R.id.lv_guide)).performItemClick(null, 0, 0);
+		TextView voice = (TextView) guide.findViewById(R.id.tv_voice);
+		voice.performClick();
+		voice.performClick(); // stop, before the player is prepared
+		MediaPlayer player = ReflectionHelpers.getField(guide, "mediaPlayer");
+		waitFor(() -> guide.findViewById(R.id.seekbar).isEnabled()); // prepared
+		assertFalse(player.isPlaying());
+		voice.performClick();
+		assertTrue(player.isPlaying());
+	}
+
+	/** Back from the background the time follows the playing audio again; a tick left queued at the end finds no player. */
+	@Test
+	public void timeFollowsAfterTheBackgroundAndEnds() throws Exception {
+		ActivityController<MyGuideActivity> c = guide();
+		MyGuideActivity guide = c.get();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FILES + "place2.mp3"), new ShadowMediaPlayer.MediaInfo(3725000, 0));
+		((ListView) guide.findViewById(R.id.lv_guide)).performItemClick(null, 3, 0);
+		guide.findViewById(R.id.tv_voice).performClick();
+		MediaPlayer player = ReflectionHelpers.getField(guide, "mediaPlayer");
+		waitFor(player::isPlaying);
+		c.pause().stop();
+		c.restart().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+		waitFor(() -> text(guide, R.id.playtime).equals("00:09"));
+
+		Thread.sleep(700); // ticks queue their messages
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** With no line saved the server's msg shows and the guide stays hidden and empty. */
 	@Test
 	public void noLineChosen() throws Exception {

@@ -236,6 +236,41 @@ public class HelpTest extends AppTestCase {
 		}
 	}
 
+	/** A reply that parses to nothing is a failure: a refresh of my requests ends, detail and apply say so. */
+	@Test
+	public void emptyReplyIsANetworkFailure() throws Exception {
+		register("13820000009", PWD);
+		apply("求助");
+		QiuzhuListActivity list = start(QiuzhuListActivity.class);
+		ListView lv = (ListView) list.findViewById(R.id.lv_qiuzhu);
+		waitFor(() -> rows(lv) == 1);
+		reply("");
+		HomeTest.pull(lv);
+		waitForToast("网络异常，身份识别失败！");
+		assertEquals("下拉刷新", text(list, R.id.xlistview_header_hint_textview));
+
+		QiuzhuActivity detail = start(QiuzhuActivity.class, new Intent(app(), QiuzhuActivity.class).putExtra("id", "1"));
+		waitForToast("网络异常，加载失败！");
+		ApplyHelpActivity apply = startApply(ADDRESS);
+		fix(34.7466, 113.6254);
+		waitFor(() -> apply.findViewById(R.id.btn_right).getVisibility() == View.VISIBLE);
+		((EditText) apply.findViewById(R.id.content)).setText("求助");
+		apply.findViewById(R.id.btn_right).performClick();
+		waitForToast("网络异常，提交帮助失败！");
+		assertFalse(list.isFinishing() || detail.isFinishing() || apply.isFinishing());
+	}
+
+	/** Leaving the apply screen before a fix with a city stops the location. */
+	@Test
+	public void leavingStopsTheLocation() throws Exception {
+		shadowOf((Application) app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		ActivityController<ApplyHelpActivity> c = Robolectric.buildActivity(ApplyHelpActivity.class).setup();
+		LocationClient client = client(c.get());
+		assertTrue(client.isStarted());
+		c.pause().stop().destroy();
+		assertFalse(client.isStarted());
+	}
+
 	// ---- helpers ----
 
 	/** Files a help request through the apply screen, from a fix at 二七广场. */

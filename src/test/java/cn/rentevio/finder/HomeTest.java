@@ -109,6 +109,23 @@ public class HomeTest extends AppTestCase {
 		assertEquals(0, titles(empty).size());
 	}
 
+	/** The list scrolls while a refresh is out; the refresh fails (a reply that parses to nothing) and ends. */
+	@Test
+	public void failedNoticeRefreshEnds() throws Exception {
+		setPref(Configs.LINE_ID, "2");
+		Activity list = start(GongListActivity.class);
+		waitFor(() -> titles(list).size() == 10);
+		ListView lv = (ListView) list.findViewById(R.id.lv_gonggao);
+		reply("");
+		pull(lv);
+		assertEquals("正在加载...", text(list, R.id.xlistview_header_hint_textview));
+		scroll(lv);
+		waitForToast("网络异常，身份识别失败！");
+		assertEquals("下拉刷新", text(list, R.id.xlistview_header_hint_textview));
+		assertEquals(0, titles(list).size());
+		assertFalse(list.isFinishing());
+	}
+
 	@Test
 	public void updateOfferedOnlyForAHigherVersion() throws Exception {
 		try {
@@ -180,11 +197,20 @@ public class HomeTest extends AppTestCase {
 	}
 
 	/** Drags the list's header down past its refresh height and lets go. */
-	private static void pull(ListView lv) {
+	static void pull(ListView lv) {
 		long t = SystemClock.uptimeMillis();
 		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
 		lv.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 600, 0));
 		lv.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 600, 0));
+	}
+
+	/** Drags the list up, as a finger scrolls it. */
+	static void scroll(ListView lv) {
+		long t = SystemClock.uptimeMillis();
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 200, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 0, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 0, 0));
 	}
 
 	private static List<String> titles(Activity a) {

@@ -35,6 +35,7 @@ import com.baidu.mapapi.map.Overlay;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -79,6 +80,37 @@ public class NearbyTest extends AppTestCase {
 		assertEquals(2, map.getIntExtra("type", 0));
 		assertEquals(LAT, map.getDoubleExtra("mCurrentLantitude", 0), 1e-9);
 		assertTrue(list.isFinishing());
+	}
+
+	/**
+	 * A page that fails (a reply that parses to nothing) ends the loading and is asked for again; a
+	 * tab's cleared list scrolls while its request is out; the detail says the reply failed.
+	 */
+	@Test
+	public void failedPageIsAskedForAgain() throws Exception {
+		Activity list = start(ScenicListActivity.class, nearby(ScenicListActivity.class, LAT, LNG, 0));
+		waitFor(() -> rows(list).size() == 10);
+		View more = (View) list.findViewById(R.id.xlistview_footer_content).getParent();
+		reply("");
+		more.performClick();
+		waitForToast("网络异常，获取数据失败！");
+		assertEquals("查看更多", text(more, R.id.xlistview_footer_hint_textview));
+		standInReplies();
+		more.performClick();
+		waitFor(() -> rows(list).size() == 12);
+		assertEquals("绿城快捷酒店 1.9 km", rows(list).get(11));
+
+		reply("");
+		ShadowToast.reset();
+		list.findViewById(R.id.rb_jiudian).performClick(); // clears the list; it scrolls before the reply
+		HomeTest.scroll((ListView) list.findViewById(R.id.lv_scenic));
+		waitForToast("网络异常，获取数据失败！");
+		assertEquals(0, rows(list).size());
+
+		ShadowToast.reset();
+		Activity d = start(ScenicDetailActivity.class, place("1", "二七纪念塔", 34.7652, 113.6772));
+		waitForToast("网络异常，获取数据失败！");
+		assertFalse(d.isFinishing() || list.isFinishing());
 	}
 
 	@Test

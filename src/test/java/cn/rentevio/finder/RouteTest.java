@@ -111,6 +111,22 @@ public class RouteTest extends AppTestCase {
 		c.pause().stop().destroy();
 	}
 
+	/** A pause tapped while the road's audio prepares keeps it silent. */
+	@Test
+	public void pauseWhilePreparing() throws Exception {
+		register("13830000104", "secret1");
+		Activity road = start(MyRoadActivity.class);
+		waitFor(() -> text(road, R.id.tv_name).length() > 0);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://mapi-test.service.example/files/route1.mp3"),
+				new ShadowMediaPlayer.MediaInfo(90000, 0));
+		TextView voice = (TextView) road.findViewById(R.id.tv_voice);
+		voice.performClick();
+		voice.performClick(); // pause, before the player is prepared
+		MediaPlayer player = ReflectionHelpers.getField(road, "mediaPlayer");
+		waitFor(() -> road.findViewById(R.id.seekbar).isEnabled()); // prepared
+		assertFalse(player.isPlaying());
+	}
+
 	@Test
 	public void webNavigation() throws Exception {
 		String page = "http://mapi-test.service.example/discoverer/index.php/weixin/line_list";

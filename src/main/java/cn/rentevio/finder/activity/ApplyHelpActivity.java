@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import cn.rentevio.finder.R;
 import cn.rentevio.finder.base.BaseActivity;
+import cn.rentevio.finder.base.MyApplication;
 import cn.rentevio.finder.configs.Configs;
 import cn.rentevio.finder.datas.ResultEntity;
 import cn.rentevio.finder.net.HttpAPI;
@@ -17,7 +18,6 @@ import cn.rentevio.finder.utils.MyOrientationListener;
 import cn.rentevio.finder.utils.SharedPreferencesUtils;
 
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -96,6 +96,13 @@ public class ApplyHelpActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        // Updates stop with the screen even when no fix with a city has come.
+        mLocationClient.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_left:
@@ -113,7 +120,7 @@ public class ApplyHelpActivity extends BaseActivity implements View.OnClickListe
      */
     private void PostData() {
         loadingDialog();
-        mQueue = Volley.newRequestQueue(getMyContext());
+        mQueue = MyApplication.getRequestQueue();
 
         Map<String, String> params = new HashMap();
         params.put("session_key", SharedPreferencesUtils.getString(getMyContext(), Configs.SP_NAME, Configs.SESSION_KEY,""));
@@ -131,8 +138,6 @@ public class ApplyHelpActivity extends BaseActivity implements View.OnClickListe
                 new com.android.volley.Response.Listener<ResultEntity>() {
                     @Override
                     public void onResponse(ResultEntity response) {
-                        // On a non-zero state the else branch reads response.getMsg(), so a null
-                        // response reaching that branch would throw.
                         if(response!=null && 0==response.getState()){
                             showToast("您的求助信息已提交成功！",Toast.LENGTH_LONG);
                             content.setText("");

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import cn.rentevio.finder.R;
 import cn.rentevio.finder.base.BaseActivity;
+import cn.rentevio.finder.base.MyApplication;
 import cn.rentevio.finder.configs.Configs;
 import cn.rentevio.finder.datas.ResultEntity;
 import cn.rentevio.finder.net.HttpAPI;
@@ -16,7 +17,6 @@ import cn.rentevio.finder.utils.MD5Util;
 import cn.rentevio.finder.utils.SharedPreferencesUtils;
 
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,7 +59,7 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
         if(name.getText().toString().isEmpty()){
             showToast("姓名不能为空",Toast.LENGTH_LONG);
         }else{
-            mQueue = Volley.newRequestQueue(getMyContext());
+            mQueue = MyApplication.getRequestQueue();
 
             Map<String, String> params = new HashMap();
             params.put("session_key", SharedPreferencesUtils.getString(getMyContext(), Configs.SP_NAME, Configs.SESSION_KEY,""));

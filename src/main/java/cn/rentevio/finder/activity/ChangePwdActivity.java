@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import cn.rentevio.finder.R;
 import cn.rentevio.finder.base.BaseActivity;
+import cn.rentevio.finder.base.MyApplication;
 import cn.rentevio.finder.base.DemoContext;
 import cn.rentevio.finder.configs.Configs;
 import cn.rentevio.finder.datas.ResultEntity;
@@ -17,7 +18,6 @@ import cn.rentevio.finder.utils.MD5Util;
 import cn.rentevio.finder.utils.SharedPreferencesUtils;
 
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import io.rong.imkit.RongIM;
 
@@ -68,7 +68,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
         }else if(newpsd.getText().toString().isEmpty()){
             showToast("新密码不能为空",Toast.LENGTH_LONG);
         }else{
-            mQueue = Volley.newRequestQueue(getMyContext());
+            mQueue = MyApplication.getRequestQueue();
 
             Map<String, String> params = new HashMap();
             params.put("session_key", SharedPreferencesUtils.getString(getMyContext(), Configs.SP_NAME, Configs.SESSION_KEY,""));

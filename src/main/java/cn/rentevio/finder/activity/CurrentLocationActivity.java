@@ -585,7 +585,7 @@ public class CurrentLocationActivity extends BaseActivity implements View.OnClic
                     public void onResponse(
                             TravelLocationEntity response) {
                         // State 0 means success. Any other state shows the server message and
-                        // passes it to CheckLogin. A null response only dismisses the dialog.
+                        // passes it to CheckLogin.
                         if (response != null && response.getState() == 0) {
                             missDialog();
                             if (response.getData().getInfo() != null) {
@@ -625,13 +625,16 @@ public class CurrentLocationActivity extends BaseActivity implements View.OnClic
     private void initInfos() {
 
         // num mirrors infos.size() and is the count used by addPolylines and the navigation
-        // target. Fewer than two points greys out and disables navigation.
+        // target. Fewer than two points greys out and disables navigation; with no line to fit,
+        // the route is loaded and the location client that the first fix stopped runs again.
         num = infos.size();
         if (num > 1) {
             tv_daohang.setClickable(true);
         } else {
             tv_daohang.setClickable(false);
             tv_daohang.setTextColor(getResources().getColor(R.color.grey));
+            isFristLocation = false;
+            mLocationClient.start();
         }
         addPolylines();
 
@@ -772,7 +775,8 @@ public class CurrentLocationActivity extends BaseActivity implements View.OnClic
                     getData();
 
                     // Stopping here keeps a second fix from sending a duplicate request before the
-                    // response arrives. isFristLocation is only cleared later, in addPolylines.
+                    // response arrives. isFristLocation is only cleared later, in initInfos or
+                    // addPolylines.
                     mLocationClient.stop();
                 }
 

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import cn.rentevio.finder.R;
 import cn.rentevio.finder.adapter.GongAdapter;
 import cn.rentevio.finder.base.BaseActivity;
+import cn.rentevio.finder.base.MyApplication;
 import cn.rentevio.finder.configs.Configs;
 import cn.rentevio.finder.datas.GonggaoEntity;
 import cn.rentevio.finder.net.HttpAPI;
@@ -21,7 +22,6 @@ import cn.rentevio.finder.utils.SharedPreferencesUtils;
 import cn.rentevio.finder.widget.XListView;
 
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -109,6 +109,7 @@ public class GongListActivity extends BaseActivity implements AdapterView.OnItem
         // appended twice.
         page = 1;
         list.clear();
+        adapter.notifyDataSetChanged();
         geneItems();
     }
 
@@ -121,7 +122,7 @@ public class GongListActivity extends BaseActivity implements AdapterView.OnItem
         loadingDialog();
         // This runs from onCreate before mHandler exists; it does not depend on the list view,
         // because the response comes back asynchronously after initView.
-        mQueue = Volley.newRequestQueue(getMyContext());
+        mQueue = MyApplication.getRequestQueue();
 
         Map<String, String> params = new HashMap();
         // The line id is read from shared preferences, and "" is sent when none is stored.
@@ -167,6 +168,7 @@ public class GongListActivity extends BaseActivity implements AdapterView.OnItem
             public void onErrorResponse(VolleyError error) {
                 showToast("网络异常，身份识别失败！",Toast.LENGTH_LONG);
                 missDialog();
+                onLoad();
             }
         });
         mQueue.add(infoRequest);

@@ -155,12 +155,13 @@ public class LineForecastActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void onProgressChanged(WebView view, int progress) {
 
-			// The bar is hidden at 100 but never shown again, so later page loads show no
-			// progress.
+			// The bar is hidden at 100 and shown again while a later page loads.
 			pb.setProgress(progress);
 
 			if (progress == 100) {
 				pb.setVisibility(View.GONE);
+			} else {
+				pb.setVisibility(View.VISIBLE);
 			}
 			super.onProgressChanged(view, progress);
 		}

@@ -93,9 +93,7 @@ public class LineListActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        // The start tag here is "lineListActivity" while the end tag in onPause is
-        // "LineListActivity", so the two calls do not carry the same page name.
-        MobclickAgent.onPageStart("lineListActivity");
+        MobclickAgent.onPageStart("LineListActivity");
         MobclickAgent.onResume(this);
     }
 
@@ -157,7 +155,7 @@ public class LineListActivity extends BaseActivity implements
     private void onLoad() {
         lv_line.stopRefresh();
         lv_line.stopLoadMore();
-        lv_line.setRefreshTime(DateUtil.getNowString("yyyy-MM-dd hh:mm:ss"));
+        lv_line.setRefreshTime(DateUtil.getNowString("yyyy-MM-dd HH:mm:ss"));
     }
 
     @Override
@@ -165,6 +163,7 @@ public class LineListActivity extends BaseActivity implements
         // Refresh clears before reloading because onResponse only appends; without the clear, rows
         // would duplicate.
         list.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         getData();
     }
@@ -210,7 +209,6 @@ public class LineListActivity extends BaseActivity implements
                             }
 
                         } else {
-                            // Reached also when response is null, in which case getMsg throws.
                             showToast(response.getMsg(), Toast.LENGTH_LONG);
                         }
                         missDialog();
@@ -221,9 +219,8 @@ public class LineListActivity extends BaseActivity implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 showToast("网络异常，获取数据失败！", Toast.LENGTH_LONG);
-                // The error path does not call onLoad, so a failed pull-to-refresh leaves the
-                // header spinning.
                 missDialog();
+                onLoad();
             }
         });
         mQueue.add(infoRequest);

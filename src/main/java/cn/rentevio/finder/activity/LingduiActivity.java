@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import cn.rentevio.finder.R;
 import cn.rentevio.finder.base.BaseActivity;
+import cn.rentevio.finder.base.MyApplication;
 import cn.rentevio.finder.configs.Configs;
 import cn.rentevio.finder.datas.LeaderEntity;
 import cn.rentevio.finder.net.HttpAPI;
@@ -19,7 +20,6 @@ import cn.rentevio.finder.widget.CircleImageView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -54,8 +54,7 @@ public class LingduiActivity extends BaseActivity implements View.OnClickListene
 
     private void initData() {
         loadingDialog();
-        // This screen builds its own request queue instead of the shared one from MyApplication.
-        mQueue = Volley.newRequestQueue(getMyContext());
+        mQueue = MyApplication.getRequestQueue();
         Map<String, String> params = new HashMap<String, String>();
         // Falls back to an empty session key when nobody is logged in; the server reply then goes
         // through CheckLogin below.

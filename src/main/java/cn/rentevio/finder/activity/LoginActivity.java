@@ -122,14 +122,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             SharedPreferencesUtils.saveString(getMyContext(), Configs.SP_NAME, Configs.HEAD_PIC,
                                     response.getData().getHeadpic());
                             // The loading dialog stays up here; it is dismissed and the screen
-                            // closed only in the connect onSuccess callback.
+                            // closed in the connect callbacks.
                             connect(response.getData().getRy_token());
 
                             // Runs right after connect is started, not after it succeeds.
                             setGroupInfo(response.getData());
                         } else {
-                            // A null response reaches this branch as well, where getMsg would
-                            // throw.
                             missDialog();
                             showToast(response.getMsg(), Toast.LENGTH_LONG);
                         }
@@ -193,9 +191,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 @Override
                 public void onTokenIncorrect() {
 
-                    // A bad token leaves the loading dialog showing and the screen open, since
-                    // missDialog is only called on success.
                     Log.d("LoginActivity", "--onTokenIncorrect");
+                    missDialog();
+                    showToast("聊天服务连接失败！", Toast.LENGTH_LONG);
+                    closeCurrentActivity();
                 }
 
                 /**
@@ -220,8 +219,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                  */
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
-                    // Connection failure likewise leaves the dialog up and the activity open.
                     Log.d("LoginActivity", "--onError" + errorCode);
+                    missDialog();
+                    showToast("聊天服务连接失败！", Toast.LENGTH_LONG);
+                    closeCurrentActivity();
                 }
             });
         }

@@ -34,7 +34,6 @@ import cn.rentevio.finder.widget.MyProgressBar;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.view.CircleMenuLayout;
 
@@ -233,7 +232,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	 */
 	private void getData() {
 		loadingDialog();
-		mQueue = Volley.newRequestQueue(getMyContext());
+		mQueue = MyApplication.getRequestQueue();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("tid", tid);
 		params.put("page", page+"");
@@ -248,7 +247,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 					@Override
 					public void onResponse(GonggaoEntity response) {
 						// State 0 means success. On success an empty list clears the text. The
-						// loading dialog is dismissed on every path, including a null response.
+						// loading dialog is dismissed on every path.
 						if (null != response && response.getState() == 0) {
 							list.clear();
 							list.addAll(response.getData().getInfo());
@@ -304,7 +303,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	}
 	
 	private void getVersion() {
-		mQueue = Volley.newRequestQueue(getMyContext());
+		mQueue = MyApplication.getRequestQueue();
 		MultipartGsonRequest<AppVersionDataEntity> infoRequest = new MultipartGsonRequest<AppVersionDataEntity>(
 				HttpAPI.app_ver, null, AppVersionDataEntity.class,
 				new Response.Listener<AppVersionDataEntity>() {
@@ -406,6 +405,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 						handler.sendEmptyMessage(0);
 					}
 				} catch (Exception e) {
+					dialog.dismiss();
 					handler.sendEmptyMessage(0);
 				}
 			}

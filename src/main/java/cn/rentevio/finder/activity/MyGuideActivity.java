@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.rentevio.finder.R;
 import cn.rentevio.finder.adapter.GuideAdapter;
 import cn.rentevio.finder.base.BaseActivity;
+import cn.rentevio.finder.base.MyApplication;
 import cn.rentevio.finder.configs.Configs;
 import cn.rentevio.finder.datas.GuideEntity;
 import cn.rentevio.finder.net.HttpAPI;
@@ -29,7 +30,6 @@ import cn.rentevio.finder.widget.OverScrollView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -92,6 +92,13 @@ public class MyGuideActivity extends BaseActivity implements View.OnClickListene
 
             switch (msg.what) {
                 case 1:
+                    // A tick queued before the player was released or replaced finds no timer.
+                    if (mediaPlayer == null || mTimer == null) {
+                        break;
+                    }
+                    seekbar.setProgress(mediaPlayer.getCurrentPosition());
+                    LogUtil.i("finder", "Progress:" + mediaPlayer.getCurrentPosition());
+                    LogUtil.i("finder", "playtime:" + StringUtil.millisToStringMiddle(mediaPlayer.getCurrentPosition(), true, true));
                     String playertime = StringUtil.millisToStringMiddle(mediaPlayer.getCurrentPosition(), true, true);
                     // A formatted value of "33.38" is shown as "00:00" instead of the formatter's
                     // output.
@@ -121,7 +128,7 @@ public class MyGuideActivity extends BaseActivity implements View.OnClickListene
 
     private void getData() {
         loadingDialog();
-        mQueue = Volley.newRequestQueue(getMyContext());
+        mQueue = MyApplication.getRequestQueue();
         Map<String, String> params = new HashMap<>();
         // The line id saved in preferences is sent as tid, with an empty string if it is missing.
         // The sign is computed over the params before it is added to them.
@@ -229,9 +236,19 @@ public class MyGuideActivity extends BaseActivity implements View.OnClickListene
 
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // The timer cancelled in onStop follows the player again.
+        if (mTimer != null) {
+            timerSche();
+        }
+    }
+
+    @Override
     public void onStop() {
         // mTimer is only assigned when mTimerTask is assigned, so mTimerTask is non-null here. The
-        // fields are not cleared, so a later resetPlayer cancels them again.
+        // fields are not cleared, so a later resetPlayer cancels them again and onRestart starts
+        // a new timer.
         if (mTimer != null) {
             mTimerTask.cancel();    //将原任务从队列中移除
             mTimer.cancel();        //将原任务从队列中移除
@@ -242,8 +259,7 @@ public class MyGuideActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
-        // Once the player is released, a pending timer tick or handler message that still reaches
-        // it would find it null.
+        // Once the player is released, a pending handler message finds it null and skips it.
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
@@ -416,10 +432,12 @@ public class MyGuideActivity extends BaseActivity implements View.OnClickListene
     public void onPrepared(MediaPlayer mp) {
 
         // This is set before the null check, so a later tap on play calls start() instead of
-        // preparing again.
+        // preparing again. A stop tapped while preparing leaves the player paused.
         isPlayerPrepared = true;
         if (mediaPlayer != null) {
-            mediaPlayer.start();
+            if (isplay) {
+                mediaPlayer.start();
+            }
             seekbar.setProgress(0);
             // The timer starts before setMax is called, so the first tick may set progress against
             // the old max.
@@ -495,12 +513,9 @@ public class MyGuideActivity extends BaseActivity implements View.OnClickListene
                 if (isChanging == true) {
                     return;
                 }
-                // This runs on the Timer thread, not the main thread. Only the SeekBar is updated
-                // here; the text change is handed to the handler through message 1. The value is
-                // in milliseconds, matching the max set from getDuration() in onPrepared.
-                seekbar.setProgress(mediaPlayer.getCurrentPosition());
-                LogUtil.i("finder", "Progress:" + mediaPlayer.getCurrentPosition());
-                LogUtil.i("finder", "playtime:" + StringUtil.millisToStringMiddle(mediaPlayer.getCurrentPosition(), true, true));
+                // This runs on the Timer thread, not the main thread, which releases and replaces
+                // the player; so the handler reads it through message 1 and sets the SeekBar (in
+                // milliseconds, matching the max set from getDuration() in onPrepared) and the text.
                 Message message = new Message();
                 message.what = 1;
                 handler.sendMessage(message);

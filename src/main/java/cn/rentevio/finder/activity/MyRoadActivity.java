@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.rentevio.finder.R;
 import cn.rentevio.finder.adapter.RoadAdapter;
 import cn.rentevio.finder.base.BaseActivity;
+import cn.rentevio.finder.base.MyApplication;
 import cn.rentevio.finder.configs.Configs;
 import cn.rentevio.finder.datas.RoadEntity;
 import cn.rentevio.finder.net.HttpAPI;
@@ -25,7 +26,6 @@ import cn.rentevio.finder.widget.PullPushLayout;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -88,7 +88,7 @@ public class MyRoadActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void getData() {
 		loadingDialog();
-		mQueue = Volley.newRequestQueue(this.getMyContext());
+		mQueue = MyApplication.getRequestQueue();
 		Map<String, String> params = new HashMap<String, String>();
 		String key = SharedPreferencesUtils.getString(getMyContext(),
 				Configs.SP_NAME, Configs.SESSION_KEY, "");
@@ -148,8 +148,8 @@ public class MyRoadActivity extends BaseActivity implements View.OnClickListener
 			tv_voice.setCompoundDrawables(drawable, null, null, null);
 			tv_voice.setTextColor(getResources().getColor(R.color.grey2));
 			Drawable drawable2 = getResources().getDrawable(R.drawable.ic_audio_gray);
-			drawable2.setBounds(0, 0, drawable.getMinimumWidth(),
-					drawable.getMinimumHeight());
+			drawable2.setBounds(0, 0, drawable2.getMinimumWidth(),
+					drawable2.getMinimumHeight());
 			tv_audio.setCompoundDrawables(drawable2, null, null, null);
 		}
 	}
@@ -242,6 +242,15 @@ public class MyRoadActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// The timer cancelled in onStop follows the player again.
+		if (mTimer != null) {
+			timerSche();
+		}
+	}
+
+	@Override
 	public void onStop() {
 		// The timer only exists once playback has been prepared, so both it and its task are
 		// cancelled together here.
@@ -271,7 +280,7 @@ public class MyRoadActivity extends BaseActivity implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.tv_voice:
 			// isplay flips at once, even though the first play only starts preparing. Sound begins
-			// later, in onPrepared.
+			// later, in onPrepared, if the button still shows pause then.
 			if (!isplay) {
 				startPlay();
 				isplay = true;
@@ -281,7 +290,10 @@ public class MyRoadActivity extends BaseActivity implements View.OnClickListener
 				tv_voice.setCompoundDrawables(drawable, null, null, null);
 			} else {
 				if (mediaPlayer != null) {
-					mediaPlayer.pause();
+					// pause() is only valid once preparation has finished.
+					if (isPlayerPrepared) {
+						mediaPlayer.pause();
+					}
 					isplay = false;
 					Drawable drawable = getResources().getDrawable(R.drawable.play_white_icon);
 					drawable.setBounds(0, 0, drawable.getMinimumWidth(),
@@ -319,10 +331,13 @@ public class MyRoadActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onPrepared(MediaPlayer mp) {
-		// The flag is set before starting, so any later tap goes straight to start().
+		// The flag is set before starting, so any later tap goes straight to start(). A pause
+		// tapped while preparing leaves the player paused.
 		isPlayerPrepared = true;
 		if (mediaPlayer != null) {
-			mediaPlayer.start();
+			if (isplay) {
+				mediaPlayer.start();
+			}
 			timerSche();
 			// The seek bar max is the duration in milliseconds, so progress values pass directly
 			// to seekTo and come back from getCurrentPosition.
@@ -339,9 +354,15 @@ public class MyRoadActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		// Pausing keeps the player prepared, so a later start() needs no new prepare.
+		// Pausing keeps the player prepared, so a later start() needs no new prepare; the button
+		// shows play again.
 		if (mediaPlayer != null) {
 			mediaPlayer.pause();
+			isplay = false;
+			Drawable drawable = getResources().getDrawable(R.drawable.play_white_icon);
+			drawable.setBounds(0, 0, drawable.getMinimumWidth(),
+					drawable.getMinimumHeight());
+			tv_voice.setCompoundDrawables(drawable, null, null, null);
 		}
 	}
 

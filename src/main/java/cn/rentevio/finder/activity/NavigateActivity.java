@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.rentevio.finder.R;
 import cn.rentevio.finder.base.BaseActivity;
@@ -81,6 +82,9 @@ public class NavigateActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.cancelAll(this);
+		}
 		webview.destroy();
 		super.onDestroy();
 	}
@@ -110,12 +114,11 @@ public class NavigateActivity extends BaseActivity implements View.OnClickListen
 				Bundle bundle = new Bundle();
 				int firstIndex = 0;
 				int lastIndex = 0;
-				// The substring result is not assigned, so a backurl link leaves the page
-				// unchanged.
+				// A backurl link loads the address it carries.
 				if (url.indexOf("backurl") >= 0) {
 					firstIndex = url.indexOf("backurl=") + 8;
 					lastIndex = url.length();
-					url.substring(firstIndex, lastIndex);
+					view.loadUrl(url.substring(firstIndex, lastIndex));
 				}// 地图点击事件
 				else if (url.toLowerCase().startsWith("baidumap://map/direction")) {
 					ConvertLatLng();// 转换百度坐标系统
@@ -165,9 +168,10 @@ public class NavigateActivity extends BaseActivity implements View.OnClickListen
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						showToast("网络异常，获取导航路线失败！", Toast.LENGTH_LONG);
 					}
 				});
+		jsonObjectRequest.setTag(this);
 		mQueue.add(jsonObjectRequest);
 	}
 
@@ -191,6 +195,8 @@ public class NavigateActivity extends BaseActivity implements View.OnClickListen
 			// The bar is hidden only on reaching exactly 100.
 			if (newProgress == 100) {
 				pb.setVisibility(View.GONE);
+			} else {
+				pb.setVisibility(View.VISIBLE);
 			}
 			super.onProgressChanged(view, newProgress);
 		}

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import cn.rentevio.finder.R;
 import cn.rentevio.finder.base.BaseActivity;
+import cn.rentevio.finder.base.MyApplication;
 import cn.rentevio.finder.base.DemoContext;
 import cn.rentevio.finder.configs.Configs;
 import cn.rentevio.finder.datas.ResultEntity;
@@ -17,7 +18,6 @@ import cn.rentevio.finder.utils.SharedPreferencesUtils;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public class PersonCenterActivity extends BaseActivity implements
 
 	private void getData() {
 		loadingDialog();
-		mQueue = Volley.newRequestQueue(this.getMyContext());
+		mQueue = MyApplication.getRequestQueue();
 		Map<String, String> params = new HashMap<String, String>();
 		String key = SharedPreferencesUtils.getString(getMyContext(),
 				Configs.SP_NAME, Configs.SESSION_KEY, "");
@@ -130,7 +130,7 @@ public class PersonCenterActivity extends BaseActivity implements
 
 	private void logout() {
 		loadingDialog();
-		mQueue = Volley.newRequestQueue(this.getMyContext());
+		mQueue = MyApplication.getRequestQueue();
 		Map<String, String> params = new HashMap<String, String>();
 		String key = SharedPreferencesUtils.getString(getMyContext(),
 				Configs.SP_NAME, Configs.SESSION_KEY, "");

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import cn.rentevio.finder.R;
 import cn.rentevio.finder.adapter.QiuDetailAdapter;
 import cn.rentevio.finder.base.BaseActivity;
+import cn.rentevio.finder.base.MyApplication;
 import cn.rentevio.finder.configs.Configs;
 import cn.rentevio.finder.datas.MyHelpDetailEntity;
 import cn.rentevio.finder.net.HttpAPI;
@@ -18,7 +19,6 @@ import cn.rentevio.finder.widget.MyScrollListView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -62,7 +62,7 @@ public class QiuzhuActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		mQueue = Volley.newRequestQueue(getMyContext());
+		mQueue = MyApplication.getRequestQueue();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("session_key", SharedPreferencesUtils.getString(getMyContext(), Configs.SP_NAME, Configs.SESSION_KEY, ""));
 		params.put("hid", id);
@@ -76,8 +76,6 @@ public class QiuzhuActivity extends BaseActivity {
 
 					@Override
 					public void onResponse(MyHelpDetailEntity response) {
-						// A null response or a non-zero state both fall to the else branch, where
-						// response.getMsg() is read, so a null response is not handled there.
 						if (response != null && response.getState() == 0) {
 							updateView(response.getData());
 						} else {

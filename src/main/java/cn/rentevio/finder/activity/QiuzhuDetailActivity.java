@@ -42,6 +42,8 @@ public class QiuzhuDetailActivity extends BaseActivity implements View.OnClickLi
 				pb.setProgress(progress);
 				if (progress == 100) {
 					pb.setVisibility(View.GONE);
+				} else {
+					pb.setVisibility(View.VISIBLE);
 				}
 			}
 		});

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import cn.rentevio.finder.R;
 import cn.rentevio.finder.adapter.QiuAdapter;
 import cn.rentevio.finder.base.BaseActivity;
+import cn.rentevio.finder.base.MyApplication;
 import cn.rentevio.finder.configs.Configs;
 import cn.rentevio.finder.datas.MyHelpEntity;
 import cn.rentevio.finder.net.HttpAPI;
@@ -22,7 +23,6 @@ import cn.rentevio.finder.widget.XListView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class QiuzhuListActivity extends BaseActivity implements
 
 	private void geneItems() {
 
-		mQueue = Volley.newRequestQueue(getMyContext());
+		mQueue = MyApplication.getRequestQueue();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("session_key", SharedPreferencesUtils.getString(
 				getMyContext(), Configs.SP_NAME, Configs.SESSION_KEY, ""));
@@ -157,9 +157,8 @@ public class QiuzhuListActivity extends BaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						showToast("网络异常，身份识别失败！", Toast.LENGTH_LONG);
-						// On a network error onLoad is not called, so the refresh or load-more
-						// indicator keeps running.
 						missDialog();
+						onLoad();
 					}
 				});
 		mQueue.add(infoRequest);
@@ -169,13 +168,13 @@ public class QiuzhuListActivity extends BaseActivity implements
 	private void onLoad() {
 		lv_qiuzhu.stopRefresh();
 		lv_qiuzhu.stopLoadMore();
-		// "hh" is the 12-hour clock with no AM/PM marker, so 14:05 shows as 02:05.
-		lv_qiuzhu.setRefreshTime(DateUtil.getNowString("yyyy-MM-dd hh:mm:ss"));
+		lv_qiuzhu.setRefreshTime(DateUtil.getNowString("yyyy-MM-dd HH:mm:ss"));
 	}
 
 	@Override
 	public void onRefresh() {
 		list.clear();
+		adapter.notifyDataSetChanged();
 		// page is reset to 1 together with clearing the list, so the refresh reloads from the
 		// first page.
 		page = 1;

@@ -118,8 +118,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 										Configs.SP_NAME,
 										Configs.HEAD_PIC, response.getData()
 												.getHeadpic());
-								// The dialog stays open on success until connect succeeds; if the
-								// token is rejected or connect fails, nothing dismisses it.
+								// The dialog stays open on success until connect answers.
 								connect(response.getData().getRy_token());
 								setGroupInfo(response.getData());
 							} else {
@@ -171,6 +170,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				@Override
 				public void onTokenIncorrect() {
 					Log.d("LoginActivity", "--onTokenIncorrect");
+					missDialog();
+					showToast("聊天服务连接失败！", Toast.LENGTH_LONG);
+					closeCurrentActivity();
 				}
 
 				@Override
@@ -180,13 +182,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					}
 					Log.d("LoginActivity", "--onSuccess" + userid);
 					missDialog();
-					// The activity closes only after a successful chat connection.
 					closeCurrentActivity();
 				}
 
 				@Override
 				public void onError(RongIMClient.ErrorCode errorCode) {
 					Log.d("LoginActivity", "--onError" + errorCode);
+					missDialog();
+					showToast("聊天服务连接失败！", Toast.LENGTH_LONG);
+					closeCurrentActivity();
 				}
 			});
 		}

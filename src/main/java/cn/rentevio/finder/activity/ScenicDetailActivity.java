@@ -123,8 +123,7 @@ public class ScenicDetailActivity extends BaseActivity implements
 				new Response.Listener<NearbyDetailEntity>() {
 					@Override
 					public void onResponse(NearbyDetailEntity response) {
-						// Both branches dismiss the dialog. In the else branch a null response
-						// would throw on getMsg before the toast.
+						// Both branches dismiss the dialog.
 						if (response != null && response.getState() == 0) {
 							missDialog();
 							data = response.getData();							
@@ -213,8 +212,7 @@ public class ScenicDetailActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.tv_voice:
-			// isplay only tracks this button's toggle. onCompletion pauses playback but does not
-			// reset it, so after playback ends, the next tap goes to the pause branch first.
+			// isplay only tracks this button's toggle; onCompletion sets it back to play.
 			if(!isplay){
 				startPlay();
 				isplay = true;
@@ -225,7 +223,10 @@ public class ScenicDetailActivity extends BaseActivity implements
 				tv_voice.setCompoundDrawables(null, drawable, null, null);
 			}else{
 				if(mediaPlayer != null){
-					mediaPlayer.pause();
+					// pause() is only valid once preparation has finished.
+					if (isPlayerPrepared) {
+						mediaPlayer.pause();
+					}
 					isplay = false;
 					Drawable drawable = getResources().getDrawable(
 			        		R.drawable.yuyin_icon);
@@ -289,9 +290,9 @@ public class ScenicDetailActivity extends BaseActivity implements
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		// Playback starts as soon as async preparation finishes, so the first tap both loads and
-		// plays.
+		// plays, unless it was paused while preparing.
 		isPlayerPrepared = true;
-		if (mediaPlayer != null) {
+		if (mediaPlayer != null && isplay) {
 			mediaPlayer.start();
 		}
 	}
@@ -305,6 +306,12 @@ public class ScenicDetailActivity extends BaseActivity implements
 	public void onCompletion(MediaPlayer mp) {
 		if (mediaPlayer != null) {
 			mediaPlayer.pause();
+			isplay = false;
+			Drawable drawable = getResources().getDrawable(
+	        		R.drawable.yuyin_icon);
+			drawable.setBounds(0, 0, drawable.getMinimumWidth(),
+					drawable.getMinimumHeight());
+			tv_voice.setCompoundDrawables(null, drawable, null, null);
 		}
 	}
 

@@ -222,7 +222,7 @@ public class ScenicListActivity extends BaseActivity implements
 
 		lv_scenic.stopRefresh();
 		lv_scenic.stopLoadMore();
-		lv_scenic.setRefreshTime(DateUtil.getNowString("yyyy-MM-dd hh:mm:ss"));
+		lv_scenic.setRefreshTime(DateUtil.getNowString("yyyy-MM-dd HH:mm:ss"));
 	}
 
 	@Override
@@ -236,8 +236,8 @@ public class ScenicListActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// page is incremented before the request and is not rolled back on failure, so a failed
-		// load-more skips that page on the next try.
+		// page is incremented before the request and rolled back on failure, so a failed
+		// load-more asks for the same page on the next try.
 		page++;
 		getData();
 	}
@@ -246,6 +246,8 @@ public class ScenicListActivity extends BaseActivity implements
 	int pagesize=10;
 	private void getData() {
 		loadingDialog();
+		// Refresh and the tabs clear the list before they get here.
+		adapter.notifyDataSetChanged();
 		mQueue = MyApplication.getRequestQueue();
 
 		Map<String, String> params = new HashMap<String, String>();
@@ -304,9 +306,11 @@ public class ScenicListActivity extends BaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						showToast("网络异常，获取数据失败！", Toast.LENGTH_LONG);
-						// The error path does not call onLoad, so a pull-to-refresh or load-more
-						// indicator keeps running after a network failure.
+						if (page > 1) {
+							page--;
+						}
 						missDialog();
+						onLoad();
 					}
 				});
 		mQueue.add(infoRequest);

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import cn.rentevio.finder.R;
 import cn.rentevio.finder.base.BaseActivity;
+import cn.rentevio.finder.base.MyApplication;
 import cn.rentevio.finder.configs.Configs;
 import cn.rentevio.finder.datas.ResultEntity;
 import cn.rentevio.finder.net.HttpAPI;
@@ -17,7 +18,6 @@ import cn.rentevio.finder.utils.SharedPreferencesUtils;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -84,8 +84,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
 	}
 	private void PostData(){
 		loadingDialog(); 
-		// A new request queue is created on each submit and stored in the inherited field.
-		mQueue = Volley.newRequestQueue(getMyContext());
+		mQueue = MyApplication.getRequestQueue();
 		Map<String, String> params = new HashMap<String, String>();
 		// An empty session key is sent as "" rather than failing, so the request still goes out
 		// when no session is stored.
@@ -101,8 +100,6 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
 				new Response.Listener<ResultEntity>() {
 					@Override
 					public void onResponse(ResultEntity response) {
-						// A null response closes the dialog without any toast, so the user sees no
-						// message in that case.
 						if(response!=null){
 							// State 0 is treated as success: the field is cleared and the screen
 							// closes; any other state shows the server message and keeps the text

@@ -115,9 +115,11 @@ public class VoteActivity extends BaseActivity implements View.OnClickListener{
         @Override
         public void onProgressChanged(WebView view, int progress) {
             pb.setProgress(progress);
-            // The bar is hidden at 100 and not shown again for later page loads.
+            // The bar is hidden at 100 and shown again while a later page loads.
             if (progress == 100) {
                 pb.setVisibility(View.GONE);
+            } else {
+                pb.setVisibility(View.VISIBLE);
             }
             super.onProgressChanged(view, progress);
         }

@@ -25,8 +25,8 @@ import java.util.List;
  */
 public abstract class BaseActivity extends Activity {
 	/**
-	 * Static, so it is shared by every screen. Entries are appended in onPause and never removed
-	 * in this class, so one activity can appear several times.
+	 * Static, so it is shared by every screen: each screen that has paused once, until it is
+	 * destroyed.
 	 */
 	private static List<Activity> list = new ArrayList<Activity>();
 	Context context;
@@ -92,8 +92,9 @@ public abstract class BaseActivity extends Activity {
 
 	@Override
 	protected void onPause() {
-		// Runs on every pause, so the same activity is added again each time it is paused.
-		list.add(this);
+		if (!list.contains(this)) {
+			list.add(this);
+		}
 		super.onPause();
 	}
 
@@ -110,6 +111,7 @@ public abstract class BaseActivity extends Activity {
 		} catch (Exception e) {
 			System.out.println("myDialog取消，失败！");
 		}
+		list.remove(this);
 		super.onDestroy();
 	}
 

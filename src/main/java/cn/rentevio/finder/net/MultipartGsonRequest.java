@@ -56,7 +56,12 @@ public class MultipartGsonRequest<T> extends Request<T> {
 	protected Response<T> parseNetworkResponse(NetworkResponse response) {
 		try {
 			String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
-			return Response.success(gson.fromJson(json, clazz), HttpHeaderParser.parseCacheHeaders(response));
+			T parsed = gson.fromJson(json, clazz);
+			if (parsed == null) {
+				// An empty body (or a JSON null) is no reply: it goes to the error listener.
+				return Response.error(new ParseError());
+			}
+			return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
 		} catch (Exception e) {
 			return Response.error(new ParseError(e));
 		}
