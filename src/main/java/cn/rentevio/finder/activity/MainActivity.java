@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.rentevio.finder.R;
 import cn.rentevio.finder.base.BaseActivity;
@@ -258,7 +259,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 							}							
 						}else if (null != response)
 						{
-							showToast(response.getMsg(), 1);
+							showToast(response.getMsg(), Toast.LENGTH_LONG);
 						}
 						missDialog();
 					}
@@ -266,7 +267,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						showToast("网络异常，获取公告失败！", 1);
+						showToast("网络异常，获取公告失败！", Toast.LENGTH_LONG);
 						missDialog();
 					}
 				});
@@ -455,7 +456,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			showToast("下载新版本失败!", 1);
+			showToast("下载新版本失败!", Toast.LENGTH_LONG);
 			if (isMust) {
 				finish();
 			}

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.rentevio.finder.R;
 import cn.rentevio.finder.adapter.GuideAdapter;
@@ -152,7 +153,7 @@ public class MyGuideActivity extends BaseActivity implements View.OnClickListene
                                 list.addAll(response.getData().getContains());
                                 adapter.notifyDataSetChanged();
                             } else {
-                                showToast(response.getMsg(), 1);
+                                showToast(response.getMsg(), Toast.LENGTH_LONG);
                             }
                         }
                         missDialog();
@@ -160,7 +161,7 @@ public class MyGuideActivity extends BaseActivity implements View.OnClickListene
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                showToast("网络异常，获取导游信息失败！", 1);
+                showToast("网络异常，获取导游信息失败！", Toast.LENGTH_LONG);
                 missDialog();
             }
         });

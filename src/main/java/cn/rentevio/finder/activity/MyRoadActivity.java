@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.rentevio.finder.R;
 import cn.rentevio.finder.adapter.RoadAdapter;
@@ -107,7 +108,7 @@ public class MyRoadActivity extends BaseActivity implements View.OnClickListener
 							data = response.getData();
 							updateView(response.getData());
 						} else {
-							showToast(response.getMsg(), 1);
+							showToast(response.getMsg(), Toast.LENGTH_LONG);
 							CheckLogin(response.getMsg());
 						}
 						missDialog();
@@ -116,7 +117,7 @@ public class MyRoadActivity extends BaseActivity implements View.OnClickListener
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						showToast("网络异常，获取领队信息失败！", 1);
+						showToast("网络异常，获取领队信息失败！", Toast.LENGTH_LONG);
 						missDialog();
 					}
 				});

@@ -3,6 +3,7 @@ package cn.rentevio.finder.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.rentevio.finder.R;
 import cn.rentevio.finder.base.BaseActivity;
@@ -80,7 +81,7 @@ public class PersonCenterActivity extends BaseActivity implements
 							tv_username.setText(response.getData().getName());
 							tv_mobile.setText(response.getData().getMobile());
 						} else {
-							showToast(response.getMsg(), 1);
+							showToast(response.getMsg(), Toast.LENGTH_LONG);
 							CheckLogin(response.getMsg());
 						}
 						missDialog();
@@ -89,7 +90,7 @@ public class PersonCenterActivity extends BaseActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						showToast("网络异常，获取用户信息失败！", 1);
+						showToast("网络异常，获取用户信息失败！", Toast.LENGTH_LONG);
 						missDialog();
 					}
 				});
@@ -147,17 +148,17 @@ public class PersonCenterActivity extends BaseActivity implements
 							// Logout counts as done only when state is 0 and the data reports
 							// success 1. Otherwise the local session is kept.
 							if (response.getData().getSuccess() == 1) {
-								showToast("注销成功", 1);
+								showToast("注销成功", Toast.LENGTH_LONG);
 								// Local session data is cleared before MainActivity opens, so the
 								// next screen sees no stored login.
 								clear();
 								openActivity(MainActivity.class);
 								closeCurrentActivity();
 							} else {
-								showToast("注销失败", 1);
+								showToast("注销失败", Toast.LENGTH_LONG);
 							}
 						} else {
-							showToast(response.getMsg(), 1);
+							showToast(response.getMsg(), Toast.LENGTH_LONG);
 						}
 						missDialog();
 					}
@@ -165,7 +166,7 @@ public class PersonCenterActivity extends BaseActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						showToast("网络异常，注销失败！", 1);
+						showToast("网络异常，注销失败！", Toast.LENGTH_LONG);
 						missDialog();
 					}
 				});

@@ -79,7 +79,7 @@ public class QiuzhuActivity extends BaseActivity {
 						if (response != null && response.getState() == 0) {
 							updateView(response.getData());
 						} else {
-							showToast(response.getMsg(), 1);
+							showToast(response.getMsg(), Toast.LENGTH_LONG);
 							CheckLogin(response.getMsg());// 判断登录超时
 
 						}

@@ -146,7 +146,7 @@ public class QiuzhuListActivity extends BaseActivity implements
 										.getColor(R.color.bg_all));
 							}
 						} else {
-							showToast(response.getMsg(), 1);
+							showToast(response.getMsg(), Toast.LENGTH_LONG);
 							CheckLogin(response.getMsg());// 判断登录超时
 						}
 						missDialog();

@@ -123,7 +123,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								setGroupInfo(response.getData());
 							} else {
 								missDialog();
-								showToast(response.getMsg(), 1);
+								showToast(response.getMsg(), Toast.LENGTH_LONG);
 							}
 						}
 
