@@ -578,7 +578,7 @@ public class CurrentLocationActivity extends BaseActivity implements View.OnClic
         String sign = MD5Util.getMD5(params);
         params.put("sign", sign);
         MultipartGsonRequest<TravelLocationEntity> infoRequest = new MultipartGsonRequest<TravelLocationEntity>(
-                HttpAPI.travel_location, (Map) params, TravelLocationEntity.class,
+                HttpAPI.travel_location, params, TravelLocationEntity.class,
                 new Response.Listener<TravelLocationEntity>() {
 
                     @Override
@@ -763,7 +763,7 @@ public class CurrentLocationActivity extends BaseActivity implements View.OnClic
             // once and stops the location client, so later fixes only arrive after something
             // restarts the client (onResume, or the bounds fit in addPolylines).
             if (isFristLocation) {
-                LatLng cenpt = new LatLng(Double.valueOf(mCurrentLantitude), Double.valueOf(mCurrentLongitude));
+                LatLng cenpt = new LatLng(mCurrentLantitude, mCurrentLongitude);
                 MapStatus mMapStatus = new MapStatus.Builder()
                         .target(cenpt).zoom(10).build();
                 MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);

@@ -186,7 +186,7 @@ public class LineListActivity extends BaseActivity implements
         params.put("sign", sign);
 
         MultipartGsonRequest<TravelLineEntity> infoRequest = new MultipartGsonRequest<TravelLineEntity>(
-                HttpAPI.travel_list, (Map) params, TravelLineEntity.class,
+                HttpAPI.travel_list, params, TravelLineEntity.class,
                 new Response.Listener<TravelLineEntity>() {
 
                     @Override

@@ -62,7 +62,7 @@ public class LingduiActivity extends BaseActivity implements View.OnClickListene
         String sign = MD5Util.getMD5(params);
         params.put("sign", sign);
         MultipartGsonRequest<LeaderEntity> infoRequest = new MultipartGsonRequest<LeaderEntity>(
-                HttpAPI.leaderinfo, (Map) params, LeaderEntity.class,
+                HttpAPI.leaderinfo, params, LeaderEntity.class,
                 new Response.Listener<LeaderEntity>() {
 
                     @Override

@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         params.put("sign", sign);
 
         MultipartGsonRequest<LoginDataEntity> infoRequest = new MultipartGsonRequest<LoginDataEntity>(
-                HttpAPI.user_login, (Map) params, LoginDataEntity.class,
+                HttpAPI.user_login, params, LoginDataEntity.class,
                 new Response.Listener<LoginDataEntity>() {
 
                     @Override

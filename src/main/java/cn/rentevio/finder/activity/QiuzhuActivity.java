@@ -71,7 +71,7 @@ public class QiuzhuActivity extends BaseActivity {
 		String sign = MD5Util.getMD5(params);
 		params.put("sign", sign);
 		MultipartGsonRequest<MyHelpDetailEntity> infoRequest = new MultipartGsonRequest<MyHelpDetailEntity>(
-				HttpAPI.my_help_detail, (Map) params, MyHelpDetailEntity.class,
+				HttpAPI.my_help_detail, params, MyHelpDetailEntity.class,
 				new Response.Listener<MyHelpDetailEntity>() {
 
 					@Override

@@ -113,7 +113,7 @@ public class QiuzhuListActivity extends BaseActivity implements
 		String sign = MD5Util.getMD5(params);
 		params.put("sign", sign);
 		MultipartGsonRequest<MyHelpEntity> infoRequest = new MultipartGsonRequest<MyHelpEntity>(
-				HttpAPI.my_help_list, (Map) params, MyHelpEntity.class,
+				HttpAPI.my_help_list, params, MyHelpEntity.class,
 				new Response.Listener<MyHelpEntity>() {
 
 					@Override

@@ -89,7 +89,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			String sign = MD5Util.getMD5(params);
 			params.put("sign", sign);
 			MultipartGsonRequest<LoginDataEntity> infoRequest = new MultipartGsonRequest<LoginDataEntity>(
-					HttpAPI.user_regist, (Map) params, LoginDataEntity.class,
+					HttpAPI.user_regist, params, LoginDataEntity.class,
 					new Response.Listener<LoginDataEntity>() {
 
 						@Override

@@ -119,7 +119,7 @@ public class ScenicDetailActivity extends BaseActivity implements
 		params.put("sign", sign);
 
 		MultipartGsonRequest<NearbyDetailEntity> infoRequest = new MultipartGsonRequest<NearbyDetailEntity>(
-				HttpAPI.travel_nearby_detail, (Map) params, NearbyDetailEntity.class,
+				HttpAPI.travel_nearby_detail, params, NearbyDetailEntity.class,
 				new Response.Listener<NearbyDetailEntity>() {
 					@Override
 					public void onResponse(NearbyDetailEntity response) {

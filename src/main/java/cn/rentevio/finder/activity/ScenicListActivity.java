@@ -63,9 +63,9 @@ public class ScenicListActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_scenic_list);
 
-		mCurrentLantitude = (double) getIntent().getExtras().getDouble(
+		mCurrentLantitude = getIntent().getExtras().getDouble(
 				"mCurrentLantitude");
-		mCurrentLongitude = (double) getIntent().getExtras().getDouble(
+		mCurrentLongitude = getIntent().getExtras().getDouble(
 				"mCurrentLongitude");
 		// type 0 means no category filter: no tab is checked and no "type" param is sent. Values 1
 		// to 4 map to the four tabs.
@@ -270,7 +270,7 @@ public class ScenicListActivity extends BaseActivity implements
 		params.put("sign", sign);
 
 		MultipartGsonRequest<NearbyEntity> infoRequest = new MultipartGsonRequest<NearbyEntity>(
-				HttpAPI.travel_nearby, (Map) params, NearbyEntity.class,
+				HttpAPI.travel_nearby, params, NearbyEntity.class,
 				new Response.Listener<NearbyEntity>() {
 					@Override
 					public void onResponse(NearbyEntity response) {

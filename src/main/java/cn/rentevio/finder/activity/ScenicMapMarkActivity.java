@@ -618,7 +618,7 @@ public class ScenicMapMarkActivity extends BaseActivity implements  OnClickListe
 			// addInfosOverlay, not here, so later fixes repeat this block until that happens.
 			if(isFristLocation)//初次定位，首先移动地图到我的位置
 			{
-				LatLng cenpt = new LatLng(Double.valueOf(mCurrentLantitude),Double.valueOf(mCurrentLongitude));
+				LatLng cenpt = new LatLng(mCurrentLantitude, mCurrentLongitude);
 			    //定义地图状态
 			    MapStatus mMapStatus = new MapStatus.Builder().target(cenpt).build();
 			    //定义MapStatusUpdate对象，以便描述地图状态将要发生的变化
@@ -767,7 +767,7 @@ public class ScenicMapMarkActivity extends BaseActivity implements  OnClickListe
 			isFristLocation = false;
         	//定位
 			mLocationClient.start();
-			 LatLng cenpt = new LatLng(Double.valueOf(mCurrentLantitude),Double.valueOf(mCurrentLongitude));
+			 LatLng cenpt = new LatLng(mCurrentLantitude, mCurrentLongitude);
 			    //定义地图状态
 			    MapStatus mMapStatus = new MapStatus.Builder().target(cenpt).zoom(15f).build();
 			    //定义MapStatusUpdate对象，以便描述地图状态将要发生的变化

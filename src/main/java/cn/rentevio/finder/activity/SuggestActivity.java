@@ -96,7 +96,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
 		String sign = MD5Util.getMD5(params);
 		params.put("sign", sign);
 		MultipartGsonRequest<ResultEntity> infoRequest = new MultipartGsonRequest<ResultEntity>(HttpAPI.notice_advice,
-				(Map) params, ResultEntity.class,
+				params, ResultEntity.class,
 				new Response.Listener<ResultEntity>() {
 					@Override
 					public void onResponse(ResultEntity response) {
