@@ -84,7 +84,6 @@ public class LineForecastActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				new Bundle();
 				if (url.indexOf("backurl") >= 0) {
 					url = url.substring(url.indexOf("backurl=")
 							+ ("backurl=").length(), url.length());

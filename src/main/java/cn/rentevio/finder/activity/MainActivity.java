@@ -192,10 +192,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 							// does nothing.
 							if (!sessionkey.equals("")) {
 								if(RongIM.getInstance() != null) {
-									String userId = SharedPreferencesUtils.getString(getMyContext(),
-											Configs.SP_NAME, Configs.USER_ID, "");
-									String groupId = SharedPreferencesUtils.getString(getMyContext(),
-											Configs.SP_NAME, Configs.GROUP_ID, "");
 									RongIM.getInstance().startConversation(MainActivity.this,
 											Conversation.ConversationType.APP_PUBLIC_SERVICE, "KEFU145577569686337", "");
 								}

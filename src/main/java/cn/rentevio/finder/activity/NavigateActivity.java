@@ -111,7 +111,6 @@ public class NavigateActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				Bundle bundle = new Bundle();
 				int firstIndex = 0;
 				int lastIndex = 0;
 				// A backurl link loads the address it carries.

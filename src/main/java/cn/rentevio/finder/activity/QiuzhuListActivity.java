@@ -119,8 +119,7 @@ public class QiuzhuListActivity extends BaseActivity implements
 					@Override
 					public void onResponse(MyHelpEntity response) {
 						if (response != null && response.getState() == 0) {
-							int data = response.getData().getHasnext();
-							if (data == 0) {
+							if (response.getData().getHasnext() == 0) {
 								lv_qiuzhu.setPullLoadEnable(false);
 							} else {
 								lv_qiuzhu.setPullLoadEnable(true);

@@ -86,7 +86,6 @@ public class VoteActivity extends BaseActivity implements View.OnClickListener{
 			@Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 String backurl = "";
-                Bundle bundle = new Bundle();
                 // Links containing "backurl" are not loaded at all; the part after "backurl=" (8
                 // characters) is cut out but not used.
                 if (url.indexOf("backurl") >= 0) {  
