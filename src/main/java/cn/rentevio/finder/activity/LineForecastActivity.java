@@ -123,13 +123,13 @@ public class LineForecastActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.btn_right:
 
-			startSuggestActivityActivity();
+			startSuggestActivity();
 
 			break;
 		}
 	}
 
-	protected void startSuggestActivityActivity() {
+	protected void startSuggestActivity() {
 		Intent intent = new Intent(this, SuggestActivity.class);
 		startActivity(intent);
 	}

@@ -126,7 +126,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             connect(response.getData().getRy_token());
 
                             // Runs right after connect is started, not after it succeeds.
-                            setGroupInfo(response.getData());
+                            setUserInfo(response.getData());
                         } else {
                             missDialog();
                             showToast(response.getMsg(), Toast.LENGTH_LONG);
@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mQueue.add(infoRequest);
     }
 
-    protected void setGroupInfo(final LoginDataEntity.Data data) {
+    protected void setUserInfo(final LoginDataEntity.Data data) {
         // The provider answers only for the logged-in user's own id and returns null for everyone
         // else; the true flag asks the chat library to cache results.
         RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {

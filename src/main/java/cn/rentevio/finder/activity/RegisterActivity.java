@@ -120,7 +120,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 												.getHeadpic());
 								// The dialog stays open on success until connect answers.
 								connect(response.getData().getRy_token());
-								setGroupInfo(response.getData());
+								setUserInfo(response.getData());
 							} else {
 								missDialog();
 								showToast(response.getMsg(), Toast.LENGTH_LONG);
@@ -139,7 +139,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	protected void setGroupInfo(final LoginDataEntity.Data data) {
+	protected void setUserInfo(final LoginDataEntity.Data data) {
 		RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
 			@Override
 			public UserInfo getUserInfo(String userId) {

@@ -117,8 +117,8 @@ public class ScenicMapMarkActivity extends BaseActivity implements  OnClickListe
 	
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		 super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		 super.onCreate(savedInstanceState);
 		 requestWindowFeature(Window.FEATURE_NO_TITLE);
 		 // The map SDK must be initialized before setContentView inflates the MapView.
 		 SDKInitializer.initialize(getApplicationContext());
@@ -276,7 +276,7 @@ public class ScenicMapMarkActivity extends BaseActivity implements  OnClickListe
 						}
 					},new Response.ErrorListener() {
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
+						public void onErrorResponse(VolleyError error) {
 							showToast("网络异常，获取数据失败！", Toast.LENGTH_LONG);
 							missDialog();
 						}
@@ -320,12 +320,12 @@ public class ScenicMapMarkActivity extends BaseActivity implements  OnClickListe
 	{
 		mBaiduMap.setOnMapClickListener(new OnMapClickListener() {
 			@Override
-			public boolean onMapPoiClick(MapPoi arg0) {
+			public boolean onMapPoiClick(MapPoi mapPoi) {
 				return false;
 			}
 
 			@Override
-			public void onMapClick(LatLng arg0) {
+			public void onMapClick(LatLng latLng) {
 				mBaiduMap.hideInfoWindow();
 			}
 		});
@@ -638,11 +638,11 @@ public class ScenicMapMarkActivity extends BaseActivity implements  OnClickListe
 
 	}
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng latLng) {
 		mBaiduMap.hideInfoWindow();
 	}
 	@Override
-	public boolean onMapPoiClick(MapPoi arg0) {
+	public boolean onMapPoiClick(MapPoi mapPoi) {
 		return false;
 	}
 	@Override
