@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The account jobs: register, log in, the menu screen, the person centre, change name and password,
+ * The account screens: register, log in, the menu screen, the person centre, change name and password,
  * log out (and the ended session) and the online service; and the rules they rest on (refused input,
  * the request sign). Members use mobiles 13800000001 to 13800000099.
  */

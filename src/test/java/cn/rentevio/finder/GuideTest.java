@@ -51,8 +51,8 @@ import java.util.Map;
 import java.util.Scanner;
 
 /**
- * Jobs 12-15 and the menu's download and about rows: vote and tip, my guide and its player, the
- * products page, a suggestion. Members use mobiles 138300002xx.
+ * Vote and tip, my guide and its player, the products page, a suggestion, and the menu's download
+ * and about rows. Members use mobiles 138300002xx.
  */
 public class GuideTest extends AppTestCase {
 	static final String FILES = "http://mapi-test.service.example/files/";

@@ -46,7 +46,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Jobs 16-20: the help screen, my help requests, a request's answers, applying for help from a
+ * The help screen, my help requests, a request's answers, applying for help from a
  * location fix, and the tour leader. Members use mobiles 1382000xxxx.
  */
 public class HelpTest extends AppTestCase {

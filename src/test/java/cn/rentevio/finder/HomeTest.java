@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
-/** Jobs 1-3: the home screen, choosing a line, the notices, and the version check. */
+/** The home screen, choosing a line, the notices, and the version check. */
 public class HomeTest extends AppTestCase {
 
 	@Test

@@ -45,7 +45,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 21-23: the nearby list, the nearby map and a place's detail, and the rules they rest on. */
+/** The nearby list, the nearby map and a place's detail, and the rules they rest on. */
 public class NearbyTest extends AppTestCase {
 	/** Next to 二七广场: all 12 places of the data lie within the 5 km range. */
 	static final double LAT = 34.7660, LNG = 113.6780;

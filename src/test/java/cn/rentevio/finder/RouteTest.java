@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 24-26: the route map, my road and web navigation, and the paths they rest on. */
+/** The route map, my road and web navigation, and the paths they rest on. */
 public class RouteTest extends AppTestCase {
 
 	@Test
